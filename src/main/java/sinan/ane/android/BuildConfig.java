@@ -1,0 +1,5 @@
+package sinan.ane.android;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,37 @@
+package sinan.ane.android.functions;
+
+import android.os.Build;
+
+import com.adobe.fre.FREContext;
+import com.adobe.fre.FREFunction;
+import com.adobe.fre.FREObject;
+
+public class androidModeFunction implements FREFunction {
+
+	@Override
+	public FREObject call(FREContext context, FREObject[] args) {
+			String mode = "";
+		try {
+			mode = getDeviceName();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		FREObject returnValue = null;
+
+		try {
+			returnValue = FREObject.newObject(mode);
+		} catch (Exception e) {
+
+		}
+
+		return returnValue;
+	}
+	private String getDeviceName()
+	{
+		String m_szDevIDShort = Build.BRAND + "," +
+								Build.MODEL + "," +
+								Build.VERSION.RELEASE;
+		return m_szDevIDShort;
+	}
+
+}
