@@ -308,7 +308,7 @@ public class VG_SetPhoneNumDialog extends Dialog implements View.OnClickListener
 				this.mContext = mContext;
 				HttpUtil.getInstance().doPost(
 						mContext,
-						"https://m.sdk-service.example/service/account/sendSecurityCode",
+						"http://m.sdk-service.example/service/account/sendSecurityCode",
 						params, this, null);
 			} else {
 				Mlog.e("-->>", "有另一个设置个性手机号工作已在进行");

@@ -14,6 +14,7 @@ import com.melsanor.sdk.net.CallBackResult;
 import com.melsanor.sdk.net.HttpUtil;
 import com.melsanor.sdk.net.IUrlRequestCallBack;
 import com.melsanor.sdk.net.ResponseResultVO;
+import com.melsanor.sdk.parser.PlatformParser;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -60,6 +61,12 @@ public class VG_DownPlatformDialog extends Dialog implements View.OnClickListene
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		setContentView(findIdByResName(context, "layout", "vg_down_platform_dialog"));
+		this.title = (TextView) findViewById(findIdByResName(context, "id", "title"));
+		this.vg_content = (TextView) findViewById(findIdByResName(context, "id", "vg_content"));
+		this.ok = (Button) findViewById(findIdByResName(context, "id", "ok"));
+		this.cancel = (Button) findViewById(findIdByResName(context, "id", "cancel"));
+		this.progress = findViewById(findIdByResName(context, "id", "progress"));
 		this.ok.setOnClickListener(this);
 		this.ok.setTag(TAG_OK);
 		this.cancel.setOnClickListener(this);
@@ -107,7 +114,7 @@ public class VG_DownPlatformDialog extends Dialog implements View.OnClickListene
 		switch (id) {
 		case TAG_OK:
 			String url = "http://m.sdk-platform.example/service/platform/down";
-			HttpUtil.getInstance().doPost(context, url, null, this, null);
+			HttpUtil.getInstance().doPost(context, url, null, this, new PlatformParser());
 			break;
 		case TAG_CANCEL:
 			dismiss();
@@ -152,7 +159,7 @@ public class VG_DownPlatformDialog extends Dialog implements View.OnClickListene
 	}
 
 	public void urlRequestException(Object result) {
-		setButtonEnable(false);
+		setButtonEnable(true);
 	}
 
 	private final static int BUFFER_SIZE = 1024;
