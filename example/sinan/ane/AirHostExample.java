@@ -38,6 +38,8 @@ import sdkserver.SdkServer;
 @RunWith(RobolectricTestRunner.class)
 public class AirHostExample {
 	private Activity game;
+	/** How many status events are printed so far. */
+	private int printed;
 
 	@Test
 	public void run() throws Exception {
@@ -85,8 +87,6 @@ public class AirHostExample {
 		call(sdk, "loginOut", () -> "logged in " + VG_GameCenter.isLogin);
 		call(sdk, "dispose", null);
 	}
-
-	private int printed;
 
 	/** Calls a function by name as AIR does and prints the call, its result and what it did. */
 	private void call(FREContext context, String name, Supplier<String> effect, FREObject... args) {
