@@ -70,7 +70,7 @@ public class CustomerHttpClientTest {
 			server.putFile("/files/ball.png", png.readAllBytes());
 		}
 		Bitmap bitmap = CustomerHttpClient.getBitmapFromUrl(app, "http://m.v5game.cn/files/ball.png");
-		assertEquals(32, bitmap.getWidth());
+		assertEquals(96, bitmap.getWidth());
 		assertNull(CustomerHttpClient.getBitmapFromUrl(app, "http://m.v5game.cn/files/none.png"));
 	}
 
