@@ -18,7 +18,8 @@ public class HideSystemUiFunction implements FREFunction {
 						.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 				
 				if(imm.isActive()) {
-					imm.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, InputMethodManager.HIDE_NOT_ALWAYS);
+					imm.hideSoftInputFromWindow(context.getActivity().getWindow().getDecorView().getWindowToken(),
+							InputMethodManager.HIDE_NOT_ALWAYS);
 				}
 				
 				View decorView = context.getActivity().getWindow()
