@@ -30,6 +30,7 @@ import javax.net.ssl.SSLHandshakeException;
 
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
+import org.apache.http.HttpEntityEnclosingRequest;
 import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
@@ -57,6 +58,7 @@ import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.apache.http.params.HttpProtocolParams;
+import org.apache.http.protocol.ExecutionContext;
 import org.apache.http.protocol.HTTP;
 import org.apache.http.protocol.HttpContext;
 
@@ -81,8 +83,9 @@ public class CustomerHttpClient {
 	public static String exceptionUrl;
 
 	/**
-	 * Gives up once executionCount reaches 3. Lost connections and socket errors are retried, but
-	 * SSL handshake failures are not.
+	 * Gives up once executionCount reaches 3. A POST that was already sent is not retried, so it
+	 * is never submitted twice. Lost connections and socket errors are retried, but SSL handshake
+	 * failures are not.
 	 */
 	private static HttpRequestRetryHandler requestRetryHandler = new HttpRequestRetryHandler() {
 		public boolean retryRequest(IOException exception, int executionCount,
@@ -90,6 +93,10 @@ public class CustomerHttpClient {
 			// 设置恢复策略，在发生异常时候将自动重试
 			if (executionCount >= 3) {
 				// 如果超过最大重试次数,那么就不要继续了
+				return false;
+			}
+			if (context.getAttribute(ExecutionContext.HTTP_REQUEST) instanceof HttpEntityEnclosingRequest
+					&& Boolean.TRUE.equals(context.getAttribute(ExecutionContext.HTTP_REQ_SENT))) {
 				return false;
 			}
 			if (exception instanceof NoHttpResponseException) {// 如果服务器丢掉了连接,那么就重试
@@ -241,12 +248,15 @@ public class CustomerHttpClient {
 				}
 				// 从Set-Cookie头取cookie串
 				Header[] headers = null;
-				// All Set-Cookie values are joined with no separator. The stored cookie is
+				// All Set-Cookie values are joined with "; ". The stored cookie is
 				// replaced only when the result is non-empty, and later posts send it back.
 				headers = response.getHeaders("Set-Cookie");
 				if (null != headers && headers.length > 0) {
 					StringBuffer cookB = new StringBuffer();
 					for (Header item : headers) {
+						if (cookB.length() > 0) {
+							cookB.append("; ");
+						}
 						cookB.append(item.getValue());
 					}
 					if (!TextUtils.isEmpty(cookB)) {
@@ -297,6 +307,8 @@ public class CustomerHttpClient {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpPost.abort();
 		}
 		// Returns null for any status other than 200 and for any exception.
 		return null;
@@ -460,10 +472,10 @@ public class CustomerHttpClient {
 				httpGet = new HttpGet(strurl);
 				httpGet.setHeader("Accept-Encoding", "gzip");// 设置为支持gzip
 				Mlog.e(TAG, "fileSize--->" + tempDownloadVo.downloadVo.fileSize);
-				// When the temp file exists, this first response is used only for its content
-				// length.
-				response = filterExecuteGet(httpClient, httpGet, context);
+				// When the temp file exists, a first response is used only for its content
+				// length, then released.
 				if (tempFile.exists()) {
+					response = filterExecuteGet(httpClient, httpGet, context);
 
 					tempDownloadVo.downloadVo.downloadSize = tempFile.length();
 					downloadSize = tempDownloadVo.downloadVo.downloadSize;
@@ -473,12 +485,21 @@ public class CustomerHttpClient {
 					tempDownloadVo.downloadVo.fileSize = response.getEntity()
 							.getContentLength() - 1;
 					endPosition = tempDownloadVo.downloadVo.fileSize;
+					httpGet.abort();
+					httpGet = new HttpGet(strurl);
+					httpGet.setHeader("Accept-Encoding", "gzip");
+					// An unknown length (endPosition -2) asks for the rest: "bytes=300-".
 					httpGet.setHeader("Range", "bytes=" + startPosition + "-"
-							+ endPosition);
+							+ (endPosition < 0 ? "" : endPosition));
 				}
 				response = filterExecuteGet(httpClient, httpGet, context);
 				int code = response.getStatusLine().getStatusCode();
 				if (code == 200 || code == 206) {
+					if (code == 200) {
+						// The whole file came back, so it is written again from the start.
+						startPosition = 0;
+						downloadSize = 0;
+					}
 					// endPosition is still 0 when no partial file existed, so the full length
 					// comes from this response.
 					if (endPosition == 0) {
@@ -541,7 +562,7 @@ public class CustomerHttpClient {
 							// passes endPosition, only the bytes up to endPosition + 1 are
 							// counted. Example: endPosition 999, curPosition 900 then size 224
 							// gives curPosition 1124 and adds 999 - 1124 + 224 + 1 = 100.
-							if (curPosition > endPosition) {
+							if (endPosition >= 0 && curPosition > endPosition) {
 								downloadSize += -curPosition + endPosition
 										+ size + 1;
 							} else {
@@ -550,8 +571,8 @@ public class CustomerHttpClient {
 
 							// 100L keeps the product in long range for large files. An endPosition
 							// of 0 throws ArithmeticException, which the catch below turns into a
-							// stopped download.
-							int percent = (int) (100L * downloadSize / endPosition);
+							// stopped download. An unknown length reports no percentage.
+							int percent = endPosition < 0 ? 0 : (int) (100L * downloadSize / endPosition);
 							// Progress is reported only when the percentage rises, not for every
 							// buffer.
 							if (percent > lastPercent) {
@@ -569,6 +590,10 @@ public class CustomerHttpClient {
 					// "finish" is set only when the stream ended while the download was still
 					// running.
 					tempDownloadVo.downSwitch = "finish";
+					if (endPosition < 0) {
+						// 长度未知时，下载完才知道文件大小
+						tempDownloadVo.downloadVo.fileSize = downloadSize - 1;
+					}
 					tempDownloadVo.downloadVo.isRunning = false;
 					httpGet.abort();
 				} else {
