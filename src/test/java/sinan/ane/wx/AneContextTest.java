@@ -29,6 +29,7 @@ import com.melsanor.sdk.login.VG_SelfdomSettingDialog;
 import com.melsanor.sdk.login.VG_SetPhoneNumDialog;
 import com.melsanor.sdk.net.CustomerHttpClient;
 import com.melsanor.sdk.net.CustomerHttpParams;
+import com.melsanor.sdk.utils.SharedPreferencesUtils;
 import com.melsanor.sdk.vo.AccountVo;
 
 import org.junit.Before;
@@ -190,6 +191,11 @@ public class AneContextTest {
 		assertEquals("13900139004", VG_GameCenter.onLineAccount.loginPhone);
 		assertTrue(((TextView) centre.findViewById(4)).getText().toString().contains("13900139004"));
 		assertTrue(VG_GameCenter.getLocalityAccount(activity).contains("13900139004"));
+
+		// a resend from the code screen keeps the number it went to
+		new VG_PhoneCheckDialog(activity, "13900139005", true).show();
+		tap(5);
+		waitFor(() -> "13900139005".equals(SharedPreferencesUtils.getValueByKey(activity, "Personality_Verification_PhoneNum")));
 
 		call(context, "showIcon", FREObject.newObject(false));
 		assertNotEquals(ball, lastDecorChild());

@@ -182,7 +182,7 @@ public class VG_PhoneCheckActivity extends Dialog implements android.view.View.O
 	private Again_timer again_Timer = new Again_timer();
 	
 	/** 重发验证码剩余秒数 */
-	private static int time_count = 0;
+	private static volatile int time_count = 0;
 	
 	/** 重发验证码限制时间 */
 	private int Again_count = 120;
@@ -191,7 +191,7 @@ public class VG_PhoneCheckActivity extends Dialog implements android.view.View.O
 	private boolean isRunning = false;
 	
 	/** 重发验证码计时是否结束 */
-	private boolean isEnd = false;
+	private volatile boolean isEnd = false;
 	
 	/** 发送验证码手机号*/
 	private String PhoneNum = "";
@@ -497,7 +497,7 @@ public class VG_PhoneCheckActivity extends Dialog implements android.view.View.O
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				new SetPhoneNum_NetWork().startWork(mContext,json.toString());
+				setPhoneNum_NetWork.startWork(mContext,json.toString());
 			}
 			break;
 
@@ -673,6 +673,7 @@ public class VG_PhoneCheckActivity extends Dialog implements android.view.View.O
 	 * </p>
 	 */
 	private SendVerification_NetWork sendVerification_NetWork = new SendVerification_NetWork();
+	private SetPhoneNum_NetWork setPhoneNum_NetWork = new SetPhoneNum_NetWork();
 
 	private class SendVerification_NetWork implements IUrlRequestCallBack {
 		private Context mContext;

@@ -66,13 +66,14 @@ public class VG_PhoneCheckDialog extends Dialog implements View.OnClickListener{
 
     // 计时
     private int Again_count = 120;
-    private static int time_count = 0;
+    private static volatile int time_count = 0;
     private Again_timer again_Timer = new Again_timer();
     private boolean isRunning = false;
-    private boolean isEnd = false;
+    private volatile boolean isEnd = false;
     private String PhoneNum;
     private boolean isSended = false;
     private SendVerification_NetWork sendVerification_NetWork = new SendVerification_NetWork();
+    private SetPhoneNum_NetWork setPhoneNum_NetWork = new SetPhoneNum_NetWork();
 
     public VG_PhoneCheckDialog(Context context, String PhoneNum, boolean isSended) {
         super(context);
@@ -344,7 +345,7 @@ public class VG_PhoneCheckDialog extends Dialog implements View.OnClickListener{
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    new SetPhoneNum_NetWork().startWork(mContext, json.toString());
+                    setPhoneNum_NetWork.startWork(mContext, json.toString());
                 }
                 break;
             case 6 : // 立即绑定
@@ -520,7 +521,7 @@ public class VG_PhoneCheckDialog extends Dialog implements View.OnClickListener{
                     again_Timer = new Again_timer();
                     again_Timer.execute(0);
                     ToastHelper.show(mContext, "已重新发送，请注意接收");
-                    SharedPreferencesUtils.setValueByKey(mContext,"Personality_Verification_PhoneNum",mEt_VerificationCode.getText().toString());
+                    SharedPreferencesUtils.setValueByKey(mContext,"Personality_Verification_PhoneNum",PhoneNum);
                     SharedPreferencesUtils.setValueByKey(mContext,"Personality_Verification_Time", DayTimeUtil.nowTime());
                 } else {
                     if (!ResultMsg.equals("")) {

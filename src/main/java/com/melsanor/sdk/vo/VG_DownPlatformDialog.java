@@ -199,7 +199,9 @@ public class VG_DownPlatformDialog extends Dialog implements View.OnClickListene
 			fos.flush();
 			fos.close();
 		} catch (Exception e) {
-
+			// 复制失败则不安装
+			e.printStackTrace();
+			return;
 		}
 
 		// 安装

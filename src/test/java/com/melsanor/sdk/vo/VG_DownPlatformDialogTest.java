@@ -2,6 +2,7 @@ package com.melsanor.sdk.vo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static sinan.ane.Host.waitFor;
@@ -68,5 +69,11 @@ public class VG_DownPlatformDialogTest {
 		assertTrue(dialog.findViewById(R.id.ok).isEnabled());
 		dialog.findViewById(R.id.cancel).performClick();
 		assertFalse(dialog.isShowing());
+	}
+
+	@Test
+	public void installStartsNothingWhenTheApkCannotBeCopied() {
+		VG_DownPlatformDialog.Install(activity, "none.apk");
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 }
