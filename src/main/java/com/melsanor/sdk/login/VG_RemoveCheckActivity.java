@@ -236,9 +236,8 @@ public class VG_RemoveCheckActivity extends Dialog implements android.view.View.
 		try {// 没有焦点时getCurrentFocus()为空
 			InputMethodManager imm = (InputMethodManager) mContext
 					.getSystemService(Context.INPUT_METHOD_SERVICE);
-			// 2 is InputMethodManager.HIDE_NOT_ALWAYS.
 			imm.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(),
-					2);
+					InputMethodManager.HIDE_NOT_ALWAYS);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

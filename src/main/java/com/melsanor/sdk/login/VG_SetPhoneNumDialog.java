@@ -2,9 +2,10 @@ package com.melsanor.sdk.login;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.text.InputType;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -146,9 +147,7 @@ public class VG_SetPhoneNumDialog extends Dialog implements View.OnClickListener
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		mTv_Title_Params.addRule(RelativeLayout.CENTER_IN_PARENT);
 		mTv_Title.setText("绑定手机号");
-		// Unit 0 means raw pixels. The size is already converted from dip, so it is not scaled
-		// twice.
-		mTv_Title.setTextSize(0, DensityUtil.dip2px(mContext, 23));
+		mTv_Title.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dip2px(mContext, 23));
 		mTv_Title.setTextColor(Color.parseColor("#96552a"));
 
 		LinearLayout.LayoutParams mRel_Msg_Params = new LinearLayout.LayoutParams(
@@ -159,7 +158,7 @@ public class VG_SetPhoneNumDialog extends Dialog implements View.OnClickListener
 		RelativeLayout.LayoutParams mTv_Msg_Params = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		mTv_Msg.setText("绑定手机号就可以使用手机号登录哦～");
-		mTv_Msg.setTextSize(0, DensityUtil.dip2px(mContext, 19));
+		mTv_Msg.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dip2px(mContext, 19));
 		mTv_Msg.setTextColor(Color.parseColor("#9d7d4f"));
 
 		LinearLayout.LayoutParams mLin_PhoneNum_Params = new LinearLayout.LayoutParams(
@@ -192,12 +191,12 @@ public class VG_SetPhoneNumDialog extends Dialog implements View.OnClickListener
 		// Removes the EditText's own background so only the bordered container shows.
 		mEt_PhoneNum.setBackgroundResource(0);
 		mEt_PhoneNum.setSingleLine(true);
-		mEt_PhoneNum.setTextSize(0, DensityUtil.dip2px(mContext, 17));
+		mEt_PhoneNum.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dip2px(mContext, 17));
 		mEt_PhoneNum.setTextColor(Color.parseColor("#ad7329"));
 		mEt_PhoneNum.setHintTextColor(Color.parseColor("#d9ceae"));
 		mEt_PhoneNum.setHint("用于接收验证短信");
 		mEt_PhoneNum.setKeyListener(VG_GameCenter.NumListener);
-		mEt_PhoneNum.setRawInputType(Configuration.KEYBOARD_12KEY);
+		mEt_PhoneNum.setRawInputType(InputType.TYPE_CLASS_PHONE);
 		mEt_PhoneNum
 				.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
 
@@ -226,7 +225,7 @@ public class VG_SetPhoneNumDialog extends Dialog implements View.OnClickListener
 		mTv_Save_Params.addRule(RelativeLayout.CENTER_IN_PARENT);
 		mTv_Save_Params.topMargin = DensityUtil.dip2px(mContext, 3);
 		mTv_Save.setText("接收验证码");
-		mTv_Save.setTextSize(0, DensityUtil.dip2px(mContext, 20));
+		mTv_Save.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dip2px(mContext, 20));
 		mTv_Save.setTextColor(Color.parseColor("#fff191"));
 
 		LinearLayout.LayoutParams mIv_FullLine_Params = new LinearLayout.LayoutParams(

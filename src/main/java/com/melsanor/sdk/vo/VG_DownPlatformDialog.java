@@ -148,7 +148,7 @@ public class VG_DownPlatformDialog extends Dialog implements View.OnClickListene
 					context.startActivity(installIntent);
 				} else {
 					Intent intent = new Intent();
-					intent.setAction("android.intent.action.VIEW");
+					intent.setAction(Intent.ACTION_VIEW);
 					Uri content_url = Uri.parse(pv.url);
 					intent.setData(content_url);
 					context.startActivity(intent);

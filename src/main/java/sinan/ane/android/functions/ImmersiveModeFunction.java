@@ -10,7 +10,7 @@ import com.adobe.fre.FREObject;
 public class ImmersiveModeFunction implements FREFunction {
 	@Override
 	public FREObject call(FREContext context, FREObject[] args) {
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			try {
 				final View decorView = context.getActivity().getWindow()
 						.getDecorView();

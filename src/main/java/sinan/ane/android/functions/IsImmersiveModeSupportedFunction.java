@@ -13,7 +13,7 @@ public class IsImmersiveModeSupportedFunction implements FREFunction {
 
 		try {
 			returnValue = FREObject
-					.newObject(Build.VERSION.SDK_INT >= 19 ? true : false);
+					.newObject(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT);
 		} catch (Exception e) {
 		}
 
