@@ -14,8 +14,8 @@ public class ShowIconFunction implements FREFunction
 	{
 		Activity ac = context.getActivity();
 		try {
-			Boolean ison = args[0].getAsBool();
-			if (ison)
+			boolean isOn = args[0].getAsBool();
+			if (isOn)
 			{
 				VG_GameCenter.showBall(ac);
 			}

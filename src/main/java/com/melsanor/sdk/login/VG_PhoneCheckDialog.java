@@ -427,7 +427,7 @@ public class VG_PhoneCheckDialog extends Dialog implements View.OnClickListener{
         }
 
         @Override
-        public void urlRequestStart(Object result) {
+        public void urlRequestStart(Object tag) {
             isRunning = true;
             vg_LoadingDialog = new VG_LoadingDialog(mContext,"正在设置绑定......");
             vg_LoadingDialog.show();
@@ -476,7 +476,7 @@ public class VG_PhoneCheckDialog extends Dialog implements View.OnClickListener{
         }
 
         @Override
-        public void urlRequestException(Object result) {
+        public void urlRequestException(Object tag) {
             isRunning = false;
             vg_LoadingDialog.dismiss();
             ToastHelper.show(mContext, "网络异常，请稍后再试");
@@ -499,7 +499,7 @@ public class VG_PhoneCheckDialog extends Dialog implements View.OnClickListener{
         }
 
         @Override
-        public void urlRequestStart(Object result) {
+        public void urlRequestStart(Object tag) {
             isRunning = true;
             vg_LoadingDialog = new VG_LoadingDialog(mContext,"正在重新发送......");
             vg_LoadingDialog.show();
@@ -537,7 +537,7 @@ public class VG_PhoneCheckDialog extends Dialog implements View.OnClickListener{
         }
 
         @Override
-        public void urlRequestException(Object result) {
+        public void urlRequestException(Object tag) {
             isRunning = false;
             vg_LoadingDialog.dismiss();
             ToastHelper.show(mContext, "网络异常，请稍后再试");

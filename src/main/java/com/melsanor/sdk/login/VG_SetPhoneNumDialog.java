@@ -315,7 +315,7 @@ public class VG_SetPhoneNumDialog extends Dialog implements View.OnClickListener
 		}
 
 		@Override
-		public void urlRequestStart(Object result) {
+		public void urlRequestStart(Object tag) {
 			isRunning = true;
 			// Kept in the outer field so the end and exception callbacks can dismiss it.
 			vg_LoadingDialog = new VG_LoadingDialog(mContext, "正在设置绑定......");
@@ -394,7 +394,7 @@ public class VG_SetPhoneNumDialog extends Dialog implements View.OnClickListener
 		}
 
 		@Override
-		public void urlRequestException(Object result) {
+		public void urlRequestException(Object tag) {
 			// Clears the busy flag so another tap can retry after a failed request.
 			isRunning = false;
 			vg_LoadingDialog.dismiss();

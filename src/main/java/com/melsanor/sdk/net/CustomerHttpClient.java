@@ -74,7 +74,7 @@ public class CustomerHttpClient {
 	public static int iscmwap = -1;
 	public static String cookie = null;// 保存到本地的cookie串
 	public static String sessionId = null;
-	private static final String HEAER_PAY_KEY = "V5pay-Header-Info";// 记录post头部参数key值;
+	private static final String HEADER_PAY_KEY = "V5pay-Header-Info";// 记录post头部参数key值;
 
 	public static DefaultHttpClient customerHttpClient;
 	/**
@@ -173,12 +173,12 @@ public class CustomerHttpClient {
 	public static boolean checkNetWorkEnable(Context context) {
 		// Returns false when there is no connectivity service or no active network.
 		boolean result = false;
-		ConnectivityManager cwjManager = (ConnectivityManager) context
+		ConnectivityManager connectivityManager = (ConnectivityManager) context
 				.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-		if (cwjManager == null) {
+		if (connectivityManager == null) {
 			result = false;
 		} else {
-			NetworkInfo info = cwjManager.getActiveNetworkInfo();
+			NetworkInfo info = connectivityManager.getActiveNetworkInfo();
 			result = (info != null && info.isAvailable());
 		}
 		return result;
@@ -214,11 +214,11 @@ public class CustomerHttpClient {
 		}
 		
 		if(VG_GameCenter.isLogin){
-			httpPost.setHeader(HEAER_PAY_KEY, CustomerHttpParams.parserToString(CustomerHttpParams.headerMap,CustomerHttpParams.ParamsType.NONE));
-			Mlog.i(TAG, HEAER_PAY_KEY+"---->"+CustomerHttpParams.headerMap);
+			httpPost.setHeader(HEADER_PAY_KEY, CustomerHttpParams.parserToString(CustomerHttpParams.headerMap,CustomerHttpParams.ParamsType.NONE));
+			Mlog.i(TAG, HEADER_PAY_KEY+"---->"+CustomerHttpParams.headerMap);
 		} else{
-			httpPost.setHeader(HEAER_PAY_KEY, CustomerHttpParams.parserToString(CustomerHttpParams.headerMap,CustomerHttpParams.ParamsType.NONE));
-			Mlog.i(TAG, HEAER_PAY_KEY+"---->"+CustomerHttpParams.headerMap);
+			httpPost.setHeader(HEADER_PAY_KEY, CustomerHttpParams.parserToString(CustomerHttpParams.headerMap,CustomerHttpParams.ParamsType.NONE));
+			Mlog.i(TAG, HEADER_PAY_KEY+"---->"+CustomerHttpParams.headerMap);
 		}
 		
 		if (param != null) {

@@ -124,7 +124,7 @@ public class VG_DownPlatformDialog extends Dialog implements View.OnClickListene
 		}
 	}
 
-	public void urlRequestStart(Object result) {
+	public void urlRequestStart(Object tag) {
 		setButtonEnable(false);
 	}
 
@@ -158,7 +158,7 @@ public class VG_DownPlatformDialog extends Dialog implements View.OnClickListene
 		}
 	}
 
-	public void urlRequestException(Object result) {
+	public void urlRequestException(Object tag) {
 		setButtonEnable(true);
 	}
 

@@ -28,10 +28,10 @@ public class androidModeFunction implements FREFunction {
 	}
 	private String getDeviceName()
 	{
-		String m_szDevIDShort = Build.BRAND + "," +
+		String deviceName = Build.BRAND + "," +
 								Build.MODEL + "," +
 								Build.VERSION.RELEASE;
-		return m_szDevIDShort;
+		return deviceName;
 	}
 
 }
