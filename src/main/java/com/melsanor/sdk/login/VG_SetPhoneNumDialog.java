@@ -303,7 +303,7 @@ public class VG_SetPhoneNumDialog extends Dialog implements View.OnClickListener
 		public void startWork(Context mContext, String params) {
 			// The flag is set only in urlRequestStart, so the guard covers a request once its
 			// start callback has fired.
-			if (isRunning == false) {
+			if (!isRunning) {
 				this.mContext = mContext;
 				HttpUtil.getInstance().doPost(
 						mContext,

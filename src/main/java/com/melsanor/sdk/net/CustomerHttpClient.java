@@ -235,9 +235,8 @@ public class CustomerHttpClient {
 			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 	              Mlog.e(TAG, "response---->Ok");
 				// 查看cookie
-	              List<Cookie> cookies = null;
 		             // The first cookie named SID, ignoring case, becomes sessionId.
-		             cookies = httpClient.getCookieStore().getCookies();
+		             List<Cookie> cookies = httpClient.getCookieStore().getCookies();
 				if (!cookies.isEmpty()) {
 					for (int i = 0; i < cookies.size(); i++) {
 						if ("SID".equalsIgnoreCase(cookies.get(i).getName())) {
@@ -247,10 +246,9 @@ public class CustomerHttpClient {
 					}
 				}
 				// 从Set-Cookie头取cookie串
-				Header[] headers = null;
 				// All Set-Cookie values are joined with "; ". The stored cookie is
 				// replaced only when the result is non-empty, and later posts send it back.
-				headers = response.getHeaders("Set-Cookie");
+				Header[] headers = response.getHeaders("Set-Cookie");
 				if (null != headers && headers.length > 0) {
 					StringBuffer cookB = new StringBuffer();
 					for (Header item : headers) {
@@ -269,10 +267,9 @@ public class CustomerHttpClient {
 				// The mark must cover the two peeked bytes so that reset can rewind the stream
 				// before decoding.
 				is.mark(2);
-				int result = -1;
 				// 取前两个字节
 				byte[] header = new byte[2];
-				result = is.read(header);
+				int result = is.read(header);
 				// reset输入流到开始位置
 				is.reset();
 				// 判断是否是GZIP格式
@@ -293,7 +290,6 @@ public class CustomerHttpClient {
 				// readLine strips line ends, so every line, including the last, gets "\r\n"
 				// appended.
 				while ((line = reader.readLine()) != null) {
-					line = new String(line);
 					sb.append(line + "\r\n");
 				}
 				reader.close();
@@ -378,12 +374,11 @@ public class CustomerHttpClient {
 	/**
 	 * 读取网络上的图片
 	 * 
-	 * @param murl
+	 * @param url
 	 * @return
 	 */
-	public static Bitmap getBitmapFromUrl(Context context, String murl) {
-		Mlog.e(TAG, "getBitmapFromUrl---->" + murl);
-		String url = murl;
+	public static Bitmap getBitmapFromUrl(Context context, String url) {
+		Mlog.e(TAG, "getBitmapFromUrl---->" + url);
 		HttpGet httpGet = new HttpGet(url);
 		httpGet.setHeader("Accept-Encoding", "gzip");// 设置为支持gzip
 		Bitmap bitmap = null;
@@ -398,10 +393,9 @@ public class CustomerHttpClient {
 				BufferedInputStream is = new BufferedInputStream(instream);
 				InputStream input = is;
 				is.mark(2);
-				int result = -1;
 				// 取前两个字节
 				byte[] header = new byte[2];
-				result = is.read(header);
+				int result = is.read(header);
 				// reset输入流到开始位置
 				is.reset();
 				// 判断是否是GZIP格式
@@ -509,10 +503,9 @@ public class CustomerHttpClient {
 					InputStream in = response.getEntity().getContent();
 					bis = new BufferedInputStream(in);
 					bis.mark(2);
-					int result = -1;
 					// 取前两个字节
 					byte[] header = new byte[2];
-					result = bis.read(header);
+					int result = bis.read(header);
 					// reset输入流到开始位置
 					bis.reset();
 					// 判断是否是GZIP格式
@@ -660,7 +653,7 @@ public class CustomerHttpClient {
 			try {
 				resp = client.execute(get);
 				break;
-			} catch (org.apache.http.NoHttpResponseException e) {
+			} catch (NoHttpResponseException e) {
 				// 多次无响应后重建客户端再试一次
 				if (++exeCount == 4) {
 					// Clearing the static client affects every caller. The next getHttpClient also

@@ -93,10 +93,9 @@ public class VG_DownPlatformDialog extends Dialog implements View.OnClickListene
 			String idName) {
 		int id = 0;
 		try {
-			Class<?> cls = (Class<?>) Class.forName(context.getPackageName()
+			Class<?> cls = Class.forName(context.getPackageName()
 					+ ".R$" + uiType);
-			Field field;
-			field = cls.getField(idName);
+			Field field = cls.getField(idName);
 			id = Integer.parseInt(field.get(field.getName()).toString());
 		} catch (Exception e) {
 		}
